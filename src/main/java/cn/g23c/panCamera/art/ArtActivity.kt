@@ -49,8 +49,8 @@ import kotlinx.coroutines.async
 
 import org.opencv.android.OpenCVLoader
 
-@AndroidEntryPoint
-class ArtActivity : StyleRecyclerViewAdapter.OnListFragmentInteractionListener, AppCompatActivity() {
+@AndroidEntryPoint(AppCompatActivity::class)
+class ArtActivity : StyleRecyclerViewAdapter.OnListFragmentInteractionListener, Hilt_ArtActivity() {
     /* executors */
     private val inferenceThread =
         Executors.newSingleThreadExecutor().asCoroutineDispatcher()

@@ -94,7 +94,7 @@ class MLExecutionViewModel (application: Application,val imageDao: ImageDao) : A
      * @param bitmap Bitmap对象
      * @param name 文件名
      */
-    fun save(bitmap: Bitmap,name:String){
+    fun save(bitmap: Bitmap,name:String) =
         viewModelScope.launch {
             //获取当前时间
             val date = SimpleDateFormat(
@@ -106,12 +106,11 @@ class MLExecutionViewModel (application: Application,val imageDao: ImageDao) : A
             //插入数据库
             imageDao.insert(
                 ImageEntity(
-                    name = name+date+".jpg",
-                    time = date,
-                    path = savePath,
-                    isSelected = 0
+                    name+date+".jpg",
+                    date,
+                    savePath,
+                    0
                 )
             )
         }
-    }
 }

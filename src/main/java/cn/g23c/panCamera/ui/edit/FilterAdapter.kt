@@ -13,9 +13,10 @@ import cn.g23c.panCamera.R
 
 import com.bumptech.glide.Glide
 
-class FilterAdapter(
+open class FilterAdapter @JvmOverloads constructor(
     private val styles: List<String>,
-    private val context: Context, private val mListener: OnListFragmentInteractionListener?
+    private val context: Context, private val mListener: OnListFragmentInteractionListener?,
+    private val folder: String = "filter"
 ) : RecyclerView.Adapter<FilterAdapter.StyleItemViewHolder>() {
 
     /**
@@ -51,7 +52,7 @@ class FilterAdapter(
             holder.select.visibility = View.GONE
         }
         Glide.with(context)
-            .load(Uri.parse("file:///android_asset/filter/$item"))
+            .load(Uri.parse("file:///android_asset/$folder/$item"))
             .centerInside()
             .into(holder.imageView)
         with(holder.mView) {
