@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 
 import androidx.activity.ComponentActivity;
+import androidx.core.content.FileProvider;
 import androidx.lifecycle.ViewModelProvider;
 
 import cn.g23c.panCamera.art.MLExecutionViewModel;
@@ -15,6 +16,8 @@ import cn.g23c.panCamera.db.dao.ImageDao;
 import cn.g23c.panCamera.db.entity.ImageEntity;
 import cn.g23c.panCamera.utils.FileUtils;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.BooleanSupplier;
 
@@ -50,7 +53,11 @@ public class TestUtil {
     }
 
     /** Saves a picture file and its row, filed under the signed-in account unless one is given. */
-    public static ImageEntity saveRow(ComponentActivity activity, String name, String date, String accountId) {
+    public static ImageEntity saveRow(ComponentActivity activity, String name, String date, String accountId) throws Exception {
+        // Each test has its own data folder; FileProvider keeps the folders of the first one it saw.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         Context context = activity.getApplicationContext();
         String path = FileUtils.saveImage(context, bitmap(40, 30, 0xFF3366CC), name);
         ImageEntity entity = new ImageEntity(name, date, path, 0);

@@ -51,7 +51,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void listsTheAccountsRowsNewestFirstWithTheAd() {
+    public void listsTheAccountsRowsNewestFirstWithTheAd() throws Exception {
         View empty = main.findViewById(R.id.empty_view);
         saveRow(main, "a.jpg", "2026-01-01 10:00:00", null);
         saveRow(main, "other.jpg", "2026-01-03 10:00:00", "someone");
@@ -63,7 +63,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void adsTakeTheSlotsAfterTheFifthAndTenthRow() {
+    public void adsTakeTheSlotsAfterTheFifthAndTenthRow() throws Exception {
         for (int i = 0; i < 12; i++) saveRow(main, i + ".jpg", String.format("2026-01-01 10:00:%02d", i), null);
         waitFor(() -> main.historyAdapter.getItemCount() == 14);
         assertEquals(1987, main.historyAdapter.getItemViewType(5));
@@ -75,7 +75,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void sharesTheFileOrSaysItIsGone() {
+    public void sharesTheFileOrSaysItIsGone() throws Exception {
         ImageEntity entity = saveRow(main, "s.jpg", "2026-01-01 10:00:00", null);
         row(0).findViewById(R.id.share).performClick();
         Intent chooser = shadowOf(main).getNextStartedActivity();
@@ -92,7 +92,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void deletesTheRowAndItsFileAfterAsking() {
+    public void deletesTheRowAndItsFileAfterAsking() throws Exception {
         ImageEntity entity = saveRow(main, "d.jpg", "2026-01-01 10:00:00", null);
         waitFor(() -> main.historyAdapter.getItemCount() == 2);
         row(0).findViewById(R.id.delete).performClick();
