@@ -59,7 +59,7 @@ public class TestUtil {
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
         Context context = activity.getApplicationContext();
-        String path = FileUtils.saveImage(context, bitmap(40, 30, 0xFF3366CC), name);
+        String path = FileUtils.saveImage(context, bitmap(40, 30, 0xFF33F066), name);
         ImageEntity entity = new ImageEntity(name, date, path, 0);
         if (accountId != null) entity.setAccount_id_(accountId);
         ImageDao dao = dao(activity);

@@ -159,24 +159,24 @@ public class CustomFragment extends Fragment {
         byte[] buf = new byte[size];
         r.get(0, 0, buf);
         for (int i = 0; i < buf.length; i++) {
-            // The mask reads the byte as unsigned 0..255. The (byte) cast keeps the low 8 bits, so
-            // 250 + 20 = 270 is stored as 14 with no clamping.
+            // The mask reads the byte as unsigned 0..255; sums above 255 are clamped, so 250 + 20
+            // is stored as 255.
             int temp = (0xFF & buf[i]) + red;
-            buf[i] = (byte) temp;
+            buf[i] = (byte) Math.min(255, temp);
         }
         r.put(0, 0, buf);
         Mat g = lrgb.get(1);
         g.get(0, 0, buf);
         for (int i = 0; i < buf.length; i++) {
             int temp = (0xFF & buf[i]) + green;
-            buf[i] = (byte) temp;
+            buf[i] = (byte) Math.min(255, temp);
         }
         g.put(0, 0, buf);
         Mat b = lrgb.get(2);
         b.get(0, 0, buf);
         for (int i = 0; i < buf.length; i++) {
             int temp = (0xFF & buf[i]) + black;
-            buf[i] = (byte) temp;
+            buf[i] = (byte) Math.min(255, temp);
         }
         b.put(0, 0, buf);
 

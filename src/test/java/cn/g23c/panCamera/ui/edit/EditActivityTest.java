@@ -67,6 +67,8 @@ public class EditActivityTest {
 
         slide(R.id.seek_red, 100);
         assertEquals(Color.red(original) + 20, Color.red(shown().getPixel(5, 5)));
+        slide(R.id.seek_green, 100);
+        assertEquals(255, Color.green(shown().getPixel(5, 5)));
         slide(R.id.seek_contrast, 15);
         assertEquals((int) Math.min(255, Color.blue(original) * 1.5 + 0.5), Color.blue(shown().getPixel(5, 5)), 1);
 
@@ -85,13 +87,13 @@ public class EditActivityTest {
 
         waitFor(() -> filters.findViewHolderForAdapterPosition(3) != null);
         filters.findViewHolderForAdapterPosition(3).itemView.performClick();
-        waitFor(() -> Color.red(shown().getPixel(5, 5)) == 0);
+        waitFor(() -> shown().getPixel(5, 5) == Color.WHITE);
         shadowOf(edit).clearNextStartedActivities();
         shadowOf(edit).clickMenuItem(R.id.action_save);
         waitFor(() -> shadowOf(edit).peekNextStartedActivity() != null);
         Intent refresh = shadowOf(edit).getNextStartedActivity();
         assertTrue(refresh.getBooleanExtra("REFRESH", false));
         assertEquals(MainActivity.class.getName(), refresh.getComponent().getClassName());
-        assertEquals(0, Color.red(BitmapFactory.decodeFile(entity.getPath()).getPixel(5, 5)), 2);
+        assertEquals(255, Color.red(BitmapFactory.decodeFile(entity.getPath()).getPixel(5, 5)), 2);
     }
 }
