@@ -1,11 +1,6 @@
 package cn.g23c.panCamera.art
 
 import android.graphics.Bitmap
-import android.content.Context
-import org.opencv.android.Utils
-import org.opencv.core.Mat
-import org.opencv.core.Size
-import org.opencv.imgproc.Imgproc
 
 object ImageUtils {
     /**
@@ -21,21 +16,5 @@ object ImageUtils {
             true
         )
         return Bitmap.createBitmap(scaled, (scaled.width - width) / 2, 0, width, height)
-    }
-}
-
-object BlurUtils {
-    /**
-     * A blurred copy of [bitmap], null for null.
-     */
-    fun blur(context: Context, bitmap: Bitmap?): Bitmap? {
-        if (bitmap == null) return null
-        val mat = Mat()
-        Utils.bitmapToMat(bitmap, mat)
-        Imgproc.GaussianBlur(mat, mat, Size(0.0, 0.0), maxOf(bitmap.width, bitmap.height) / 40.0 + 1)
-        val blurred = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
-        Utils.matToBitmap(mat, blurred)
-        mat.release()
-        return blurred
     }
 }

@@ -95,8 +95,9 @@ public class AccountTest {
     /** Gets a code for the phone typed and types it in. */
     private void verify(LibVerifyCodeCommon screen, String phone) {
         type(screen, R.id.email, phone);
+        console.reset();
         click(screen, R.id.get_verifycode);
-        waitFor(() -> !screen.findViewById(R.id.get_verifycode).isEnabled());
+        waitFor(() -> code(phone) != null && !screen.findViewById(R.id.get_verifycode).isEnabled());
         type(screen, R.id.code, code(phone));
     }
 
@@ -132,7 +133,7 @@ public class AccountTest {
         verify(register, "13800000001");
         type(register, R.id.code, "wrong");
         clickUntil(register, R.id.email_sign_in_button, register.getString(R.string.lib_code_error));
-        verify(register, "13800000001");
+        type(register, R.id.code, code("13800000001"));
         click(register, R.id.email_sign_in_button);
         waitFor(register::isFinishing);
         shadowOf(login).receiveResult(request.intent, shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
