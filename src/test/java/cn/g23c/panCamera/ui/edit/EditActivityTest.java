@@ -14,9 +14,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.g23c.panCamera.R;
@@ -95,5 +97,14 @@ public class EditActivityTest {
         assertTrue(refresh.getBooleanExtra("REFRESH", false));
         assertEquals(MainActivity.class.getName(), refresh.getComponent().getClassName());
         assertEquals(255, Color.red(BitmapFactory.decodeFile(entity.getPath()).getPixel(5, 5)), 2);
+
+        Toolbar bar = edit.findViewById(R.id.toolBar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View child = bar.getChildAt(i);
+            if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == bar.getNavigationIcon()) {
+                child.performClick();
+            }
+        }
+        assertTrue(edit.isFinishing());
     }
 }
