@@ -101,8 +101,12 @@ class ArtActivity : StyleRecyclerViewAdapter.OnListFragmentInteractionListener, 
         }
 
         findViewById<ImageView>(R.id.save).setOnClickListener {
-            // Saves only when a styled result exists. The screen closes either way.
-            styledBitmap?.let { it1 -> viewModel.save(it1, "Style-") }
+            // Saves only when a styled result exists, blended at the slider's level as it is
+            // shown. The screen closes either way.
+            styledBitmap?.let { it1 ->
+                val origin = originalImageView.drawable as BitmapDrawable
+                viewModel.save(viewModel.styleLevel(it1, origin.bitmap, style.progress / 100.0), "Style-")
+            }
             onBackPressed()
         }
 
@@ -157,7 +161,7 @@ class ArtActivity : StyleRecyclerViewAdapter.OnListFragmentInteractionListener, 
                 styleTransferModelExecutor =
                     StyleTransferModelExecutor(this@ArtActivity, useGPU)
             } catch (e: Exception) {
-                Log.e("ArtActivity", "Executor created", e)
+                Log.e("ArtActivity", "Executor not created", e)
             }
 
         }
@@ -189,6 +193,11 @@ class ArtActivity : StyleRecyclerViewAdapter.OnListFragmentInteractionListener, 
         }
 
         Log.d("ArtActivity", "finished onCreate!!")
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        inferenceThread.close()
     }
 
     override fun onResume() {
@@ -340,9 +349,9 @@ class ArtActivity : StyleRecyclerViewAdapter.OnListFragmentInteractionListener, 
             Toast.makeText(this, "请先选择一张图片", Toast.LENGTH_SHORT).show()
             return
         }
-        // A second tap during a run only shows a toast. The run in progress is never queued behind
-        // or cancelled.
-        if (!isRunningModel) {
+        // A second tap during a run, or a tap before the executor is built, only shows a toast.
+        // The run in progress is never queued behind or cancelled.
+        if (!isRunningModel && ::styleTransferModelExecutor.isInitialized) {
             enableControls(false)
             resultGroup.visibility = View.INVISIBLE
             progressBar.visibility = View.VISIBLE

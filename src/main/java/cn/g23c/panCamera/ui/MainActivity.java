@@ -100,8 +100,9 @@ public class MainActivity extends Hilt_MainActivity {
         historyAdapter.setItemClick(new HistoryAdapter.ItemClick() {
 
             // The dialog and its button listener are built on the first delete only. Later deletes
-            // reuse the same dialog object.
+            // reuse the same dialog object, and its listener deletes the entity of the latest tap.
             private AdDialog adDialog;
+            private ImageEntity toDelete;
 
             @Override
             public void onEdit(ImageEntity longImageEntity, int layoutPosition) {
@@ -139,12 +140,13 @@ public class MainActivity extends Hilt_MainActivity {
 
             @Override
             public void onDelete(ImageEntity longImageEntity) {
+                toDelete = longImageEntity;
                 if (adDialog == null) {
                     adDialog = new AdDialog(MainActivity.this);
                     adDialog.setOnClickBottomListener(new AdDialog.OnClickBottomListener() {
                         @Override
                         public void onPositiveClick() {
-                            mainViewModel.delete(longImageEntity);
+                            mainViewModel.delete(toDelete);
                             adDialog.dismiss();
 
                         }
@@ -290,9 +292,9 @@ public class MainActivity extends Hilt_MainActivity {
 
 
     private void goToCamera() {
-        // Above M, a missing permission leads to a request with code 1. In that case the camera
+        // From M on, a missing permission leads to a request with code 1. In that case the camera
         // opens from onRequestPermissionsResult, not here.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermission(this)) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
             } else {

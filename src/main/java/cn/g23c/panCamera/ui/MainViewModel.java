@@ -40,7 +40,7 @@ public class MainViewModel extends AndroidViewModel {
         Flowable<PagingData<ImageEntity>> flowable = PagingRx.getFlowable(new Pager<>(new PagingConfig(20), () ->
                 imageDao.getDataByAccountId(TextUtils.isEmpty(accountId) ? "游客" : accountId))
         );
-        PagingRx.cachedIn(flowable, scope);
+        flowable = PagingRx.cachedIn(flowable, scope);
         return flowable;
     }
 

@@ -249,6 +249,8 @@ public class FileUtils {
                 } finally {
                     cursor.close();
                 }
+            } else if (cursor != null) {
+                cursor.close();
             }
         }
         return  file_path;

@@ -46,15 +46,15 @@ public abstract class AdPagingAdapter<T> extends PagingDataAdapter<T, RecyclerVi
     @Override
     public int getItemViewType(int position) {
         // Ads sit where the wrapped list would otherwise show its 6th, 11th and 16th items
-        // (positions 5, 10, 15), or right after the last item when there are five or fewer. The
-        // cases fall through on purpose.
+        // (positions 5, 10, 15), or right after the last item when there are five or fewer. Each
+        // case places only as many ads as getItemCount adds rows for.
         if (adObjects != null && itemCount > 0) {
             switch (adObjects.size()) {
                 case 1:
-                    if (itemCount <= 5 && position == itemCount) {
+                    if (itemCount <= 5 ? position == itemCount : position == 5) {
                         return AD;
                     }
-                    // falls through
+                    break;
                 case 2:
                     if (itemCount <= 5) {
                         if (position == itemCount) {
@@ -67,7 +67,7 @@ public abstract class AdPagingAdapter<T> extends PagingDataAdapter<T, RecyclerVi
                     } else if (position == 5 || position == 10) {
                         return AD;
                     }
-                    // falls through
+                    break;
                 case 3:
                     if (itemCount <= 5) {
                         if (position == itemCount) {
@@ -94,10 +94,10 @@ public abstract class AdPagingAdapter<T> extends PagingDataAdapter<T, RecyclerVi
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof AdViewHolder) {
-            // adIndex % 3 cycles through at most three ad objects. It advances on every bind, so a
-            // rebound ad row may show a different ad.
-            if (adObjects != null && adIndex % 3 < adObjects.size()) {
-                ((AdViewHolder) holder).bind(activity, adObjects.get(adIndex % 3));
+            // adIndex cycles through the ad objects. It advances on every bind, so a rebound ad
+            // row may show a different ad.
+            if (adObjects != null && !adObjects.isEmpty()) {
+                ((AdViewHolder) holder).bind(activity, adObjects.get(adIndex % adObjects.size()));
                 adIndex++;
             }
         } else {
@@ -168,7 +168,7 @@ public abstract class AdPagingAdapter<T> extends PagingDataAdapter<T, RecyclerVi
                 case 3:
                     if (itemCount <= 9) {
                         return itemCount + 1;
-                    } else if (itemCount <= 14) {
+                    } else if (itemCount < 14) {
                         return itemCount + 2;
                     } else {
                         return itemCount + 3;

@@ -125,7 +125,7 @@ public class LibRegister extends LibVerifyCodeCommon implements NetTrafficImpl.I
     @Override
     OnOperationListener getListener() {
         // Registers with the phone and password as typed, untrimmed. On false the screen stays
-        // open with no message. Errors are shown as a toast.
+        // open and says so. Errors are shown as a toast.
         return () -> new NetTrafficImpl(getInstance()).register(new NetTrafficImpl.ITrafficCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean bean) {
@@ -134,6 +134,8 @@ public class LibRegister extends LibVerifyCodeCommon implements NetTrafficImpl.I
                     data.putExtra(REGISTER_ACCOUNT, mPhoneNumEdit.getText().toString());
                     setResult(REGISTER_ACCESS, data);
                     finish();
+                } else {
+                    LibUtils.toast(getInstance(), getString(R.string.lib_operation_failed));
                 }
             }
 

@@ -75,12 +75,14 @@ public class LibResetPassword extends LibVerifyCodeCommon {
         return () -> new NetTrafficImpl(getInstance()).resetPassword(new NetTrafficImpl.ITrafficCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean bean) {
-                // On false the screen stays open and nothing is shown.
+                // On false the screen stays open and says so.
                 if (bean) {
                     Intent data = new Intent();
                     data.putExtra(RESET_ACCOUNT, mPhoneNumEdit.getText().toString());
                     setResult(RESET_ACCESS, data);
                     finish();
+                } else {
+                    LibUtils.toast(getInstance(), getString(R.string.lib_operation_failed));
                 }
             }
 

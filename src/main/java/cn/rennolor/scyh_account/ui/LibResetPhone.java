@@ -39,7 +39,11 @@ public class LibResetPhone extends LibVerifyCodeCommon {
         return () -> new NetTrafficImpl(instance()).modifyPhone(new NetTrafficImpl.ITrafficCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean bean) {
-                // Runs on any success callback, whatever bean holds.
+                // A false answer changes nothing here and leaves the screen open.
+                if (!bean) {
+                    ts(getString(R.string.lib_operation_failed));
+                    return;
+                }
                 ts(getString(R.string.lib_phone_has_modified));
                 // The account entry and the phone entry both get the new number, and the stored
                 // user name follows, before the screen closes.

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -48,6 +49,7 @@ public class ArtActivityTest {
 
     private Bitmap blendAt(int progress) {
         SeekBar slider = art.findViewById(R.id.style);
+        slider.setProgress(progress);
         shadowOf(slider).getOnSeekBarChangeListener().onProgressChanged(slider, progress, true);
         return ((BitmapDrawable) ((ImageView) art.findViewById(R.id.result_imageview)).getDrawable()).getBitmap();
     }
@@ -97,5 +99,6 @@ public class ArtActivityTest {
         HistoryAdapter history = (HistoryAdapter) ((RecyclerView) main.findViewById(R.id.list)).getAdapter();
         waitFor(() -> history.snapshot().size() == 1);
         assertTrue(history.snapshot().get(0).getName().startsWith("Style-"));
+        assertEquals(Color.GREEN, BitmapFactory.decodeFile(history.snapshot().get(0).getPath()).getPixel(10, 10), 0x030303);
     }
 }

@@ -5,19 +5,27 @@ import static cn.g23c.panCamera.TestUtil.saveRow;
 import static cn.g23c.panCamera.TestUtil.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
+import androidx.paging.PagingData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.g23c.panCamera.R;
 import cn.g23c.panCamera.Start;
+import cn.g23c.panCamera.TestUtil;
 import cn.g23c.panCamera.db.entity.ImageEntity;
+
+import io.reactivex.Flowable;
+import io.reactivex.subscribers.TestSubscriber;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -75,6 +86,52 @@ public class MainActivityTest {
     }
 
     @Test
+    public void everyAdRowIsCountedAndShowsAnAd() throws Exception {
+        for (int i = 0; i < 14; i++) saveRow(main, i + ".jpg", String.format("2026-01-01 10:00:%02d", i), null);
+        waitFor(() -> main.historyAdapter.snapshot().size() == 14);
+        List<View> ads = new ArrayList<>();
+        for (int n = 1; n <= 3; n++) {
+            ads.add(new TextView(main));
+            main.historyAdapter.setAdObjects(new ArrayList<>(ads), main);
+            int rows = main.historyAdapter.getItemCount(), slots = 0;
+            for (int p = 0; p < rows; p++) if (main.historyAdapter.getItemViewType(p) == 1987) slots++;
+            assertEquals(n + " ads", rows - 14, slots);
+        }
+        assertEquals("2026-01-01 10:00:00", date(16));
+        main.historyAdapter.setAdObjects(ads.subList(0, 2), main);
+        for (int i = 0; i < 3; i++) {
+            RecyclerView.ViewHolder holder = main.historyAdapter.onCreateViewHolder(list, 1987);
+            main.historyAdapter.onBindViewHolder(holder, 5);
+            assertEquals(1, ((ViewGroup) holder.itemView).getChildCount());
+        }
+    }
+
+    @Test
+    public void aRowWithoutAFileKeepsNothingOfTheRowBoundBefore() throws Exception {
+        saveRow(main, "f.jpg", "2026-01-01 10:00:00", null);
+        ImageEntity noFile = new ImageEntity("g.jpg", "2026-01-02 10:00:00", "", 0);
+        CompletableFuture.runAsync(() -> TestUtil.dao(main).insert(noFile)).join();
+        waitFor(() -> main.historyAdapter.snapshot().size() == 2);
+        RecyclerView.ViewHolder holder = main.historyAdapter.onCreateViewHolder(list, R.layout.item_history);
+        main.historyAdapter.onBindViewHolder(holder, 1);
+        main.historyAdapter.onBindViewHolder(holder, 0);
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.date)).getText().toString());
+        for (int id : new int[]{R.id.edit, R.id.delete, R.id.share}) {
+            assertFalse(holder.itemView.findViewById(id).performClick());
+        }
+        main.historyAdapter.onBindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.image).getVisibility());
+    }
+
+    @Test
+    public void theHistoryStreamIsSharedByItsCollectors() {
+        Flowable<PagingData<ImageEntity>> data = new ViewModelProvider(main).get(MainViewModel.class).getData();
+        TestSubscriber<PagingData<ImageEntity>> first = data.test(), second = data.test();
+        waitFor(() -> first.valueCount() > 0 && second.valueCount() > 0);
+        assertSame(first.values().get(0), second.values().get(0));
+    }
+
+    @Test
     public void sharesTheFileOrSaysItIsGone() throws Exception {
         ImageEntity entity = saveRow(main, "s.jpg", "2026-01-01 10:00:00", null);
         row(0).findViewById(R.id.share).performClick();
@@ -93,14 +150,22 @@ public class MainActivityTest {
 
     @Test
     public void deletesTheRowAndItsFileAfterAsking() throws Exception {
-        ImageEntity entity = saveRow(main, "d.jpg", "2026-01-01 10:00:00", null);
-        waitFor(() -> main.historyAdapter.getItemCount() == 2);
+        ImageEntity older = saveRow(main, "d.jpg", "2026-01-01 10:00:00", null);
+        ImageEntity entity = saveRow(main, "e.jpg", "2026-01-02 10:00:00", null);
+        waitFor(() -> main.historyAdapter.getItemCount() == 3);
         row(0).findViewById(R.id.delete).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.negative).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(new File(entity.getPath()).exists());
 
+        row(1).findViewById(R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        waitFor(() -> main.historyAdapter.getItemCount() == 2);
+        assertFalse(new File(older.getPath()).exists());
+        assertTrue(new File(entity.getPath()).exists());
+
+        aSecondLater();
         row(0).findViewById(R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         waitFor(() -> main.historyAdapter.getItemCount() == 0);

@@ -33,8 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -149,6 +153,20 @@ public class AccountTest {
 
         LibAccount account = userItem(signedIn);
         LibResetPhone resetPhone = open(account, R.id.change_phone);
+        HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        refusing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 5);
+            exchange.getResponseBody().write("false".getBytes());
+            exchange.close();
+        });
+        refusing.start();
+        System.setProperty("scyh.server", "http://localhost:" + refusing.getAddress().getPort() + "/");
+        resetPhone.getListener().onOperation();
+        waitFor(() -> resetPhone.getString(R.string.lib_operation_failed).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(resetPhone.isFinishing());
+        assertEquals("13800000001", ScyhAccountLib.getInstance().getAccountField("phone"));
+        refusing.stop(0);
+        System.setProperty("scyh.server", "http://localhost:" + server.port() + "/");
         type(resetPhone, R.id.email, "13800000001");
         clickUntil(resetPhone, R.id.get_verifycode, resetPhone.getString(R.string.lib_phone_registered));
         verify(resetPhone, "13800000002");

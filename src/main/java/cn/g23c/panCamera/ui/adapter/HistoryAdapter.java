@@ -68,15 +68,21 @@ public class HistoryAdapter extends AdPagingAdapter<ImageEntity> {
         }
 
         /**
-         * An empty or null path only hides the image. The listeners, the date, the Glide load and
-         * the image visibility are set only in the non-empty branch.
+         * An empty or null path hides the image and clears the buttons and the date that a
+         * recycled row may still hold from another image. The listeners, the date, the Glide load
+         * and the shown image are set only in the non-empty branch.
          */
         public void bind(ImageEntity imageEntity, ItemClick itemClick) {
             String path = imageEntity.getPath();
             ImageView image = itemView.findViewById(R.id.image);
             if (TextUtils.isEmpty(path)) {
                 image.setVisibility(View.GONE);
+                itemView.findViewById(R.id.edit).setOnClickListener(null);
+                itemView.findViewById(R.id.delete).setOnClickListener(null);
+                itemView.findViewById(R.id.share).setOnClickListener(null);
+                ((TextView) itemView.findViewById(R.id.date)).setText("");
             } else {
+                image.setVisibility(View.VISIBLE);
                 itemView.findViewById(R.id.edit).setOnClickListener(new OnMultiClickListener() {
                     @Override
                     public void onMultiClick(View v) {

@@ -36,6 +36,13 @@ public class CustomFragment extends Fragment {
     private int green;
     private int black;
 
+    /**
+     * The fragment manager recreates the page through this one (after a rotation, say); the host
+     * then hands the source in with setBitmapO.
+     */
+    public CustomFragment() {
+    }
+
     public CustomFragment(Bitmap bitmapO) {
 
         this.bitmapO = bitmapO;
@@ -184,6 +191,7 @@ public class CustomFragment extends Fragment {
         r.release();
         g.release();
         b.release();
+        lrgb.get(3).release();
         adJustLightAndContrast(mat);
     }
 
@@ -216,7 +224,9 @@ public class CustomFragment extends Fragment {
         mat.release();
         mat1.release();
         target.release();
-        a.release();
+        for (Mat plane : lrgb) {
+            plane.release();
+        }
     }
 
     public void setBitmapO(Bitmap bitmapO) {

@@ -18,6 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.g23c.panCamera.R;
@@ -70,8 +71,13 @@ public class EditActivity extends AppCompatActivity {
             bitmap = BitmapFactory.decodeFile(imageEntity.getPath());
             image.setImageBitmap(bitmap);
         }
-        // Fragments get the starting bitmap here. Later sources reach them only through reset and
-        // setBitmapO.
+        // Fragments that the fragment manager restored (after a rotation, say) get the starting
+        // bitmap here, new ones from the pager adapter below. Later sources reach them only
+        // through reset and setBitmapO.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PresetFilterFragment) ((PresetFilterFragment) fragment).setBitmapO(bitmap);
+            if (fragment instanceof CustomFragment) ((CustomFragment) fragment).setBitmapO(bitmap);
+        }
         SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager(), bitmap, this);
         viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(sectionsPagerAdapter);
@@ -154,9 +160,9 @@ public class EditActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A null result leaves the image and fragments unchanged.
+        // A null or failed result leaves the image and fragments unchanged.
         if (data == null) return;
-        if (requestCode == 203) {
+        if (requestCode == 203 && resultCode == RESULT_OK) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             Uri uri = result.getUri();
             // The crop becomes the current image and the fragments' new source. oBitmap is left as

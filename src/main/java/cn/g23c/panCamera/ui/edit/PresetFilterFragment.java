@@ -27,6 +27,13 @@ public class PresetFilterFragment extends Fragment {
     private FilterAdapter filterAdapter;
     private WaitAdDialog waitAdDialog;
 
+    /**
+     * The fragment manager recreates the page through this one (after a rotation, say); the host
+     * then hands the source in with setBitmapO.
+     */
+    public PresetFilterFragment() {
+    }
+
     public PresetFilterFragment(Bitmap bitmapO) {
         this.bitmapO = bitmapO;
     }

@@ -30,6 +30,7 @@ import cn.rennolor.scyh_account.cropper.CropImageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -106,5 +107,14 @@ public class EditActivityTest {
             }
         }
         assertTrue(edit.isFinishing());
+
+        edit = Robolectric.buildActivity(EditActivity.class, edit.getIntent()).setup().recreate().get();
+        Bitmap restored = shown();
+        slide(R.id.seek_contrast, 5);
+        assertNotSame(restored, shown());
+        RecyclerView again = edit.findViewById(R.id.list);
+        waitFor(() -> again.findViewHolderForAdapterPosition(0) != null);
+        again.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertSame(restored, shown());
     }
 }
