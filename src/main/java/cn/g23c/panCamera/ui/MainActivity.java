@@ -17,7 +17,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.paging.CombinedLoadStates;
 import androidx.paging.LoadState;
 import androidx.paging.LoadStates;
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,8 +46,6 @@ import java.io.File;
 import java.util.List;
 
 import javax.inject.Inject;
-
-import kotlin.Unit;
 
 /**
  * Hilt_MainActivity injects historyAdapter during super.onCreate, so the field must not be used
@@ -238,9 +235,8 @@ public class MainActivity extends Hilt_MainActivity {
                     list.postDelayed(() -> list.scrollToPosition(0), 100);
                 }, throwable -> Log.e(TAG, "onViewCreated: ", throwable)));
 
-        // Java cannot return Kotlin Unit from a lambda directly, so the cast picks Function1 and
-        // the body returns null.
-        historyAdapter.addLoadStateListener((kotlin.jvm.functions.Function1<CombinedLoadStates, Unit>) combinedLoadStates -> {
+        // The listener is a Kotlin function returning Unit, for which the body returns null.
+        historyAdapter.addLoadStateListener(combinedLoadStates -> {
             LoadStates states = combinedLoadStates.getSource();
             if (states.getRefresh() instanceof LoadState.Loading) {
                 isLoaded = true;

@@ -23,9 +23,9 @@ public class DialogUtil {
     public static Dialog showDialog(Context context, String showText, boolean isTranBg,boolean cancelable) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.thridlogin_dialog_loading, null);// 得到加载view
-        RelativeLayout layout = (RelativeLayout) v.findViewById(R.id.dialog_view);// 加载布局
-        final ImageView imgIv = (ImageView) v.findViewById(R.id.img);
-        TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);// 提示文字
+        RelativeLayout layout = v.findViewById(R.id.dialog_view);// 加载布局
+        final ImageView imgIv = v.findViewById(R.id.img);
+        TextView tipTextView = v.findViewById(R.id.tipTextView);// 提示文字
         // 加载进度条动画
         Animation tipAnim = AnimationUtils.loadAnimation(context, R.anim.rotate_animation);
         // 使用ImageView显示动画

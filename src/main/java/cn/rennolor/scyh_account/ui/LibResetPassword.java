@@ -30,11 +30,11 @@ public class LibResetPassword extends LibVerifyCodeCommon {
     private Button mGetCode;
 
     private void initView() {
-        mPhoneNumEdit = (AutoCompleteTextView) findViewById(R.id.email);
-        mVerifyCodeEdit = (AutoCompleteTextView) findViewById(R.id.code);
-        mGetCode = (Button) findViewById(R.id.get_verifycode);
-        Button mRegister = (Button) findViewById(R.id.email_sign_in_button);
-        mPasEdit = (EditText) findViewById(R.id.password);
+        mPhoneNumEdit = findViewById(R.id.email);
+        mVerifyCodeEdit = findViewById(R.id.code);
+        mGetCode = findViewById(R.id.get_verifycode);
+        Button mRegister = findViewById(R.id.email_sign_in_button);
+        mPasEdit = findViewById(R.id.password);
         mRegister.setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {

@@ -75,10 +75,10 @@ public class LibResetPhone extends LibVerifyCodeCommon {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
-        mPhoneNumEdit = (AutoCompleteTextView) findViewById(R.id.email);
-        mVerifyCodeEdit = (AutoCompleteTextView) findViewById(R.id.code);
-        mGetCode = (Button) findViewById(R.id.get_verifycode);
-        Button mRegister = (Button) findViewById(R.id.email_sign_in_button);
+        mPhoneNumEdit = findViewById(R.id.email);
+        mVerifyCodeEdit = findViewById(R.id.code);
+        mGetCode = findViewById(R.id.get_verifycode);
+        Button mRegister = findViewById(R.id.email_sign_in_button);
         // Uses plain listeners with no field checks here, unlike the other screens, and
         // verifyCodeClick gets true.
         mRegister.setOnClickListener(v -> checkVFSend());
