@@ -238,7 +238,7 @@ class ArtActivity : StyleRecyclerViewAdapter.OnListFragmentInteractionListener, 
             }
         }
         /*2.裁剪图片*/
-        else if (requestCode == 203) {
+        else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // This branch handles the crop screen's result. The cropped file is read back through
             // its URI.
             val result = CropImage.getActivityResult(data)

@@ -162,7 +162,7 @@ public class EditActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A null or failed result leaves the image and fragments unchanged.
         if (data == null) return;
-        if (requestCode == 203 && resultCode == RESULT_OK) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             Uri uri = result.getUri();
             // The crop becomes the current image and the fragments' new source. oBitmap is left as
