@@ -16,7 +16,7 @@ import cn.g23c.panCamera.db.AppDataBase;
 import cn.g23c.panCamera.db.dao.ImageDao;
 import cn.g23c.panCamera.di.AppModule;
 import cn.g23c.panCamera.di.AppModule_ProvideDatabaseFactory;
-import cn.g23c.panCamera.di.AppModule_ProvideLongImageDaoFactory;
+import cn.g23c.panCamera.di.AppModule_ProvideImageDaoFactory;
 import cn.g23c.panCamera.ui.MainActivity;
 import cn.g23c.panCamera.ui.MainActivity_GeneratedInjector;
 import cn.g23c.panCamera.ui.MainActivity_MembersInjector;
@@ -45,7 +45,7 @@ public class App extends Application implements MainActivity_GeneratedInjector {
         ScyhAccountLib.getInstance().init(this);
         AppModule appModule = new AppModule();
         Provider<AppDataBase> database = DoubleCheck.provider(AppModule_ProvideDatabaseFactory.create(appModule, () -> this));
-        Provider<ImageDao> imageDao = AppModule_ProvideLongImageDaoFactory.create(appModule, database);
+        Provider<ImageDao> imageDao = AppModule_ProvideImageDaoFactory.create(appModule, database);
         viewModelFactories.put(MainViewModel.class.getName(), MainViewModel_AssistedFactory_Factory.create(() -> this, imageDao));
         viewModelFactories.put(MLExecutionViewModel.class.getName(), () -> handle -> new MLExecutionViewModel(this, imageDao.get()));
     }

@@ -27,7 +27,7 @@ public class AppModule {
                 .build();
     }
     @Provides
-    ImageDao provideLongImageDao(AppDataBase appDataBase) {
+    ImageDao provideImageDao(AppDataBase appDataBase) {
         return appDataBase.imageDao();
     }
 }

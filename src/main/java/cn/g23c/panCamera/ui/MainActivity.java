@@ -102,16 +102,16 @@ public class MainActivity extends Hilt_MainActivity {
             private ImageEntity toDelete;
 
             @Override
-            public void onEdit(ImageEntity longImageEntity, int layoutPosition) {
-                startActivity(new Intent(MainActivity.this, EditActivity.class).putExtra("DATA", longImageEntity));
+            public void onEdit(ImageEntity imageEntity, int layoutPosition) {
+                startActivity(new Intent(MainActivity.this, EditActivity.class).putExtra("DATA", imageEntity));
                 // The position is kept so that this one row can be redrawn when a REFRESH intent
                 // arrives in onNewIntent.
                 position = layoutPosition; // 集合中的位置
             }
 
             @Override
-            public void onShare(ImageEntity longImageEntity) {
-                File shareFile = new File(longImageEntity.getPath());
+            public void onShare(ImageEntity imageEntity) {
+                File shareFile = new File(imageEntity.getPath());
                 // A path that no longer exists on disk shows a toast instead of sending a share
                 // with no file.
                 if (shareFile.exists()) {
@@ -136,8 +136,8 @@ public class MainActivity extends Hilt_MainActivity {
             }
 
             @Override
-            public void onDelete(ImageEntity longImageEntity) {
-                toDelete = longImageEntity;
+            public void onDelete(ImageEntity imageEntity) {
+                toDelete = imageEntity;
                 if (adDialog == null) {
                     adDialog = new AdDialog(MainActivity.this);
                     adDialog.setOnClickBottomListener(new AdDialog.OnClickBottomListener() {
@@ -228,8 +228,8 @@ public class MainActivity extends Hilt_MainActivity {
         compositeDisposable.add(mainViewModel.getData()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(longImageEntityPagingData -> {
-                    historyAdapter.submitData(getLifecycle(), longImageEntityPagingData);
+                .subscribe(imageEntityPagingData -> {
+                    historyAdapter.submitData(getLifecycle(), imageEntityPagingData);
                     // The 100 ms delay lets the scroll run after the new data has been applied, so
                     // the list shows its first item.
                     list.postDelayed(() -> list.scrollToPosition(0), 100);

@@ -102,7 +102,7 @@ public abstract class AdPagingAdapter<T> extends PagingDataAdapter<T, RecyclerVi
             }
         } else {
             try {
-                T tt = null;
+                T item = null;
                 if (adObjects == null) {
                     // peek reads the loaded item without triggering a page load.
                     onBindOthersViewHolder(peek(position), holder, position);
@@ -110,37 +110,37 @@ public abstract class AdPagingAdapter<T> extends PagingDataAdapter<T, RecyclerVi
                 }
                 // Maps the adapter position back to a paged item by subtracting the ad slots
                 // before it. For example, with two ads, position 12 reads item 10. Positions that
-                // are ad slots leave tt null.
+                // are ad slots leave item null.
                 if (adObjects.size() == 1) {
                     if (position < 5) {
-                        tt = peek(position);
+                        item = peek(position);
                     } else if (position > 5) {
-                        tt = peek(position - 1);
+                        item = peek(position - 1);
                     }
                 }
                 if (adObjects.size() == 2) {
                     if (position < 5) {
-                        tt = peek(position);
+                        item = peek(position);
                     } else if (position > 5 && position < 10) {
-                        tt = peek(position - 1);
+                        item = peek(position - 1);
                     } else if (position > 10) {
-                        tt = peek(position - 2);
+                        item = peek(position - 2);
                     }
                 }
                 if (adObjects.size() == 3) {
                     if (position < 5) {
-                        tt = peek(position);
+                        item = peek(position);
                     } else if (position > 5 && position < 10) {
-                        tt = peek(position - 1);
+                        item = peek(position - 1);
 
                     } else if (position > 10 && position < 15) {
-                        tt = peek(position - 2);
+                        item = peek(position - 2);
                     } else if (position > 15) {
-                        tt = peek(position - 3);
+                        item = peek(position - 3);
                     }
                 }
 
-                onBindOthersViewHolder(tt, holder, position);
+                onBindOthersViewHolder(item, holder, position);
             } catch (Exception e) {
                 Log.e(TAG, "onBindViewHolder: ", e);
             }

@@ -46,7 +46,7 @@ public class LibAbout extends LibBaseActivity {
         TextView tv_about_version = findViewById(R.id.tv_about_version);
         tv_about_name.setText(R.string.app_name);
         // The label reads "v:" plus the version name, for example "v:1.2.0".
-        tv_about_version.setText(String.format("v:%s", getVersionCode()));
+        tv_about_version.setText(String.format("v:%s", getVersionName()));
         Button updateAPP = findViewById(R.id.lib_btn_update);
         updateAPP.setOnClickListener(new OnMultiClickListener() {
             @Override
@@ -78,10 +78,9 @@ public class LibAbout extends LibBaseActivity {
     }
 
     /**
-     * Returns versionName, not versionCode. If the package is not found, it falls back to the
-     * fixed label below.
+     * If the package is not found, it falls back to the fixed label below.
      */
-    private String getVersionCode() {
+    private String getVersionName() {
         PackageManager manager = getPackageManager();
         try {
             PackageInfo info = manager.getPackageInfo(getPackageName(), 0);

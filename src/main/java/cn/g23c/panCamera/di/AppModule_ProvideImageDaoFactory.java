@@ -12,12 +12,12 @@ import javax.inject.Provider;
  * This binding is unscoped. Each get() asks the database provider again and returns whatever
  * imageDao() gives, so different injections may hold different DAO objects.
  */
-public final class AppModule_ProvideLongImageDaoFactory implements Factory<ImageDao> {
+public final class AppModule_ProvideImageDaoFactory implements Factory<ImageDao> {
   private final AppModule module;
 
   private final Provider<AppDataBase> appDataBaseProvider;
 
-  public AppModule_ProvideLongImageDaoFactory(AppModule module,
+  public AppModule_ProvideImageDaoFactory(AppModule module,
       Provider<AppDataBase> appDataBaseProvider) {
     this.module = module;
     this.appDataBaseProvider = appDataBaseProvider;
@@ -25,20 +25,20 @@ public final class AppModule_ProvideLongImageDaoFactory implements Factory<Image
 
   @Override
   public ImageDao get() {
-    return provideLongImageDao(module, appDataBaseProvider.get());
+    return provideImageDao(module, appDataBaseProvider.get());
   }
 
-  public static AppModule_ProvideLongImageDaoFactory create(AppModule module,
+  public static AppModule_ProvideImageDaoFactory create(AppModule module,
       Provider<AppDataBase> appDataBaseProvider) {
-    return new AppModule_ProvideLongImageDaoFactory(module, appDataBaseProvider);
+    return new AppModule_ProvideImageDaoFactory(module, appDataBaseProvider);
   }
 
   /**
    * If the module method returns null, this fails at once with a NullPointerException carrying
    * this message.
    */
-  public static ImageDao provideLongImageDao(AppModule instance, AppDataBase appDataBase) {
-    return Preconditions.checkNotNull(instance.provideLongImageDao(appDataBase),
+  public static ImageDao provideImageDao(AppModule instance, AppDataBase appDataBase) {
+    return Preconditions.checkNotNull(instance.provideImageDao(appDataBase),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }
