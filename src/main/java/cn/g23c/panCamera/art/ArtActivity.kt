@@ -245,12 +245,11 @@ class ArtActivity : StyleRecyclerViewAdapter.OnListFragmentInteractionListener, 
 
             bg.setImageBitmap(BlurUtils.blur(this, bgBitmap))//模糊
 
-            val bitmap = BitmapFactory.decodeFile(
+            nowBitmap = BitmapFactory.decodeFile(
                 FileUtils.getPathFromUri(
                     this, result.uri
                 )
             )
-            nowBitmap = bitmap
             // If the file cannot be decoded, the views keep their old images. startRunningModel
             // then stops with the "pick an image first" toast.
             if (nowBitmap != null) {

@@ -40,8 +40,7 @@ public class MainViewModel extends AndroidViewModel {
         Flowable<PagingData<ImageEntity>> flowable = PagingRx.getFlowable(new Pager<>(new PagingConfig(20), () ->
                 imageDao.getDataByAccountId(TextUtils.isEmpty(accountId) ? "游客" : accountId))
         );
-        flowable = PagingRx.cachedIn(flowable, scope);
-        return flowable;
+        return PagingRx.cachedIn(flowable, scope);
     }
 
     public void delete(ImageEntity entity) {

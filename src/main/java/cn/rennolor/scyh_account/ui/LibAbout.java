@@ -70,8 +70,7 @@ public class LibAbout extends LibBaseActivity {
                 }
                 // Runs on every click, including the ones that show the version toast. The delay
                 // is 0 to 1279 ms.
-                Handler handler = new Handler();
-                handler.postDelayed(() -> ts(getString(R.string.lib_It_is_currently_the_latest_version)),
+                new Handler().postDelayed(() -> ts(getString(R.string.lib_It_is_currently_the_latest_version)),
                         new Random().nextInt(1280));
             }
         });
